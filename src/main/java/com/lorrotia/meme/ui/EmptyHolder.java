@@ -1,0 +1,8 @@
+package com.lorrotia.meme.ui;
+
+/**
+ * Has no fields or methods.
+ */
+class EmptyHolder {
+
+}

@@ -1,0 +1,7 @@
+package com.lorrotia.widgets;
+
+/**
+ * Has no members, so it carries no state or behaviour.
+ */
+public final class WidgetHolder {
+}
