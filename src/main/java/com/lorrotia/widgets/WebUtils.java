@@ -174,7 +174,7 @@ public class WebUtils {
 	 * Returns "" if the package is unknown or it has no meta-data bundle. Returns null if the
 	 * bundle lacks the key.
 	 */
-	public static String getMetaData(String key, PackageManager pm, String packagefullname){
+	public static String getMetaDataString(String key, PackageManager pm, String packagefullname){
 		String value = "";
 		try { 
 			ApplicationInfo ai = pm.getApplicationInfo(packagefullname, PackageManager.GET_META_DATA); 
