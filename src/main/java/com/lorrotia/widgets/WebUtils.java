@@ -162,7 +162,7 @@ public class WebUtils {
 				tmp = buffer.toByteArray();
 				stream.close();
 				buffer.close();
-				result = new String(tmp, "US_ASCII");
+				result = new String(tmp, "US-ASCII");
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -42,7 +42,7 @@ public class UpdateImageService extends IntentService {
 	 */
 	private boolean parseImages(String pageBody) {
 		// Each block runs from just after one anchor through the end of the next. The first block
-		// is the bare delimiter, and text after the last anchor is never scanned.
+		// is the bare delimiter; a delimiter added at the end closes the block of the last anchor.
 		final String delimiter = "<a href=\"/meme/";
 
 		int position = pageBody.indexOf(delimiter);
@@ -51,7 +51,7 @@ public class UpdateImageService extends IntentService {
 			return false;
 		}
 
-		pageBody = pageBody.substring(position);
+		pageBody = pageBody.substring(position) + delimiter;
 
 		while ((position = pageBody.indexOf(delimiter)) != -1) {
 			String blockBody = pageBody.substring(0, position
