@@ -1,6 +1,8 @@
 package com.lorrotia.widgets;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,6 +26,14 @@ public class LazyImageView extends ImageView  implements Runnable {
    */
   protected LazyImageView() {
     super(null);
+  }
+
+  public LazyImageView(Context context) {
+    super(context);
+  }
+
+  public LazyImageView(Context context, AttributeSet attrs) {
+    super(context, attrs);
   }
 
 	/**

@@ -1,7 +1,12 @@
 package com.lorrotia.widgets;
 
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -11,6 +16,9 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.lorrotia.feedback.LayoutIds;
+import com.lorrotia.feedback.ViewIds;
 
 /**
  * Custom ListView, allows refreshing of the data once the user pulls down the list past its
@@ -123,6 +131,49 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
   
   protected PullToRefreshListView() {
     super(null);
+  }
+
+  public PullToRefreshListView(Context context) {
+    super(context);
+    init(context);
+  }
+
+  public PullToRefreshListView(Context context, AttributeSet attrs) {
+    super(context, attrs);
+    init(context);
+  }
+
+  /**
+   * Adds the header layout as the list's first item, builds the arrow rotations and makes the list
+   * its own scroll listener.
+   */
+  private void init(Context context) {
+    rotateUp = arrowRotation(0, -180);
+    rotateDown = arrowRotation(-180, 0);
+
+    headerView = (RelativeLayout) LayoutInflater.from(context).inflate(LayoutIds.pull_to_refresh_header,
+        this, false);
+    statusText = (TextView) headerView.findViewById(ViewIds.pull_to_refresh_text);
+    arrowImage = (ImageView) headerView.findViewById(ViewIds.pull_to_refresh_image);
+    progressBar = (ProgressBar) headerView.findViewById(ViewIds.pull_to_refresh_progress);
+    lastUpdatedText = (TextView) headerView.findViewById(ViewIds.pull_to_refresh_updated_at);
+    restPadding = headerView.getPaddingTop();
+    headerView.measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
+        MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+    headerHeight = headerView.getMeasuredHeight();
+    pullState = STATE_PULL;
+
+    addHeaderView(headerView);
+    super.setOnScrollListener(this);
+  }
+
+  private static RotateAnimation arrowRotation(float from, float to) {
+    RotateAnimation rotation = new RotateAnimation(from, to, Animation.RELATIVE_TO_SELF, 0.5f,
+        Animation.RELATIVE_TO_SELF, 0.5f);
+    rotation.setInterpolator(new LinearInterpolator());
+    rotation.setDuration(250);
+    rotation.setFillAfter(true);
+    return rotation;
   }
 
   /**

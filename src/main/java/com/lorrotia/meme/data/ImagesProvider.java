@@ -77,8 +77,9 @@ public class ImagesProvider extends ContentProvider
 		case IMAGES:
 			break;
 		case IMAGE_ID:
-			// Because "#" matched, the last segment is numeric, so "images/5" adds "_id=5".
-			queryBuilder.appendWhere(ImagesTable._ID + "=" + uri.getLastPathSegment());
+			// Because "#" matched, the last segment is numeric, so "images/5" adds "images._id=5";
+			// the table name keeps the joined memes._id from making "_id" ambiguous.
+			queryBuilder.appendWhere(ImagesTable.TABLE_NAME + "." + ImagesTable._ID + "=" + uri.getLastPathSegment());
 			break;
 		case IMAGES_OF_MEME:
 			queryBuilder.appendWhere(ImagesTable.COLUMN_MEME_ID + "=" + uri.getLastPathSegment());
@@ -151,7 +152,7 @@ public class ImagesProvider extends ContentProvider
 			break;
 		case IMAGES_OF_MEME:
 			rowsDeleted = sqlDB.delete(
-					ImagesTable.TABLE_NAME, ImagesTable.COLUMN_MEME_ID + "=?", new String[] {uri.getPathSegments().get(1)});
+					ImagesTable.TABLE_NAME, ImagesTable.COLUMN_MEME_ID + "=?", new String[] {uri.getPathSegments().get(2)});
 			break;
 		default:
 			throw new IllegalArgumentException("Unknown URI: " + uri);
