@@ -42,9 +42,9 @@ public class MemeActivity
 
 	/**
 	 * If we were given a particular image to display, this is the image id of
-	 * the image.
+	 * the image; -1 otherwise, and the meme's last read image is shown.
 	 */
-	private long imageId;
+	private long imageId = -1;
 	long imageCount;
 	MemeActivityPagerAdapter pagerAdapter;
 	ViewPager pager;

@@ -1,8 +1,10 @@
 package com.lorrotia.meme.ui;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 
+import com.lorrotia.meme.data.Image;
 import com.lorrotia.meme.data.MemesProvider;
 
 /**
@@ -21,8 +23,13 @@ class SaveLastReadTask implements Runnable {
 
 	@Override
 	public void run() {
-		// Stores the pager position, not an image id, in the meme's last_read column.
-		long pos = activity.pager.getCurrentItem();
+		// Stores the id of the image on the current page in the meme's last_read column, which
+		// MemeActivity.applyCursor looks up when the meme is opened again.
+		Cursor c = activity.pagerAdapter.getCursor();
+		if (c == null || !c.moveToPosition(activity.pager.getCurrentItem())) {
+			return;
+		}
+		long pos = new Image(c).getId();
 		
 		ContentValues values = new ContentValues();
 		
