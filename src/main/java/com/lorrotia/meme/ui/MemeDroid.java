@@ -153,9 +153,12 @@ public class MemeDroid
 		super.onPause();
 
 		{
-			// Saves the meme on the current page so the next first load can return to it.
+			// Saves the meme on the current page so the next first load can return to it; with no
+			// meme loaded yet there is none to save.
 			Cursor c = pagerAdapter.getCursor();
-			c.moveToPosition(pager.getCurrentItem());
+			if (c == null || !c.moveToPosition(pager.getCurrentItem())) {
+				return;
+			}
 			Meme m = new Meme(c);
 
 			SharedPreferences preferences = PreferenceManager
