@@ -8,6 +8,8 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.lorrotia.meme.Store;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +20,8 @@ public class ProvidersTest {
 
 	private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 
-	private long insertMeme(String name) {
-		Meme meme = new Meme();
-		meme.setName(name);
-		meme.setTag(name + "-tag");
-		meme.setImage(name + ".png");
-		return Long.parseLong(resolver.insert(MemesProvider.CONTENT_URI, meme.toContentValues()).getLastPathSegment());
-	}
-
-	private long insertImage(long memeId, String url) {
-		Image image = new Image();
-		image.setMemeId(memeId);
-		image.setUrl(url);
-		return Long.parseLong(resolver.insert(ImagesProvider.CONTENT_URI, image.toContentValues()).getLastPathSegment());
+	private static long insertMeme(String name) {
+		return Store.meme(name, name + "-tag");
 	}
 
 	private static Uri uri(Uri base, String path) {
@@ -77,10 +68,10 @@ public class ProvidersTest {
 	public void imagesAreJoinedWithTheirMemeAndUpdatedAndDeletedByEachForm() {
 		long cat = insertMeme("cat");
 		long dog = insertMeme("dog");
-		long first = insertImage(cat, "c1");
-		insertImage(cat, "c2");
-		long dogImage = insertImage(dog, "d1");
-		insertImage(dog, "d2");
+		long first = Store.image(cat, "c1");
+		Store.image(cat, "c2");
+		long dogImage = Store.image(dog, "d1");
+		Store.image(dog, "d2");
 
 		Uri catImages = uri(ImagesProvider.CONTENT_URI, "meme/" + cat);
 		try (Cursor c = resolver.query(catImages, null, null, null, null)) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.lorrotia.meme.Store;
 import com.lorrotia.meme.data.ImagesProvider;
 import com.lorrotia.meme.data.Meme;
 import com.lorrotia.meme.data.MemesProvider;
@@ -45,14 +46,6 @@ public class FeedServicesTest {
 		runService(new Intent(RuntimeEnvironment.getApplication(), service).putExtra("MEME_ID", memeId));
 	}
 
-	private static long storeMeme(String name, String tag) {
-		Meme meme = new Meme();
-		meme.setName(name);
-		meme.setTag(tag);
-		meme.setImage("old icon");
-		return Long.parseLong(resolver().insert(MemesProvider.CONTENT_URI, meme.toContentValues()).getLastPathSegment());
-	}
-
 	/** Each row as "_id tag name icon", in id order. */
 	private static List<String> memes() {
 		List<String> rows = new ArrayList<>();
@@ -77,8 +70,8 @@ public class FeedServicesTest {
 
 	@Test
 	public void refreshUpdatesByTagDeletesWhatTheFeedLacksAndInsertsTheRest() throws Exception {
-		long kept = storeMeme("Old Cat", "Happy-Cat");
-		long gone = storeMeme("Gone", "Gone-Meme");
+		long kept = Store.meme("Old Cat", "Happy-Cat");
+		long gone = Store.meme("Gone", "Gone-Meme");
 
 		run(UpdateMemesService.class, 0);
 
@@ -90,8 +83,8 @@ public class FeedServicesTest {
 
 	@Test
 	public void refreshLeavesTheTableWhenTheFeedIsUnreachable() throws Exception {
-		storeMeme("Old Cat", "Happy-Cat");
-		storeMeme("Gone", "Gone-Meme");
+		Store.meme("Old Cat", "Happy-Cat");
+		Store.meme("Gone", "Gone-Meme");
 		List<String> before = memes();
 
 		MemeSiteServer.stop();
@@ -106,10 +99,10 @@ public class FeedServicesTest {
 
 	@Test
 	public void eachRunStoresTheNextPageOfImagesOnce() throws Exception {
-		long cat = storeMeme("Happy Cat", "Happy-Cat");
+		long cat = Store.meme("Happy Cat", "Happy-Cat");
 		List<String> expected = new ArrayList<>();
 		for (int i = 1; i <= 28; i++) {
-			expected.add(String.format("http://www.quickmeme.com/Happy-Cat/%02d.png", i));
+			expected.add(Store.imageUrl("Happy-Cat", i));
 		}
 
 		run(UpdateImageService.class, cat);

@@ -3,7 +3,6 @@ package com.lorrotia.meme.ui;
 import static com.lorrotia.meme.StartApp.nextStartedService;
 import static com.lorrotia.meme.StartApp.runService;
 import static com.lorrotia.meme.StartApp.settle;
-import static com.lorrotia.meme.ui.MemeDroidTest.storeMeme;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -24,7 +23,7 @@ import android.support.v4.view.ViewPager;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.SubMenu;
 import com.lorrotia.meme.R;
-import com.lorrotia.meme.data.Image;
+import com.lorrotia.meme.Store;
 import com.lorrotia.meme.data.ImagesProvider;
 import com.lorrotia.meme.data.MemesProvider;
 import com.lorrotia.meme.services.UpdateImageService;
@@ -64,14 +63,10 @@ public class MemeActivityTest {
 	}
 
 	/** Stores images 01 to count of the meme and returns their ids. */
-	private long[] storeImages(long memeId, String tag, int count) {
+	private static long[] storeImages(long memeId, String tag, int count) {
 		long[] ids = new long[count];
 		for (int i = 0; i < count; i++) {
-			Image image = new Image();
-			image.setMemeId(memeId);
-			image.setUrl(String.format("http://www.quickmeme.com/%s/%02d.png", tag, i + 1));
-			ids[i] = Long.parseLong(app.getContentResolver().insert(ImagesProvider.CONTENT_URI,
-					image.toContentValues()).getLastPathSegment());
+			ids[i] = Store.image(memeId, Store.imageUrl(tag, i + 1));
 		}
 		return ids;
 	}
@@ -89,8 +84,8 @@ public class MemeActivityTest {
 
 	@Test
 	public void aCellOfTheListOpensItsMemeWithItsTitle() throws Exception {
-		storeMeme("Happy Cat", "Happy-Cat");
-		long dog = storeMeme("Grumpy Dog", "Grumpy-Dog");
+		Store.meme("Happy Cat", "Happy-Cat");
+		long dog = Store.meme("Grumpy Dog", "Grumpy-Dog");
 		MemeDroid list = MemeDroidTest.launch().get();
 		settle(() -> list.findViewById(R.id.galleryView) != null);
 
@@ -106,7 +101,7 @@ public class MemeActivityTest {
 
 	@Test
 	public void aMemeWithoutImagesFetchesThemAndPagesThem() throws Exception {
-		long cat = storeMeme("Happy Cat", "Happy-Cat");
+		long cat = Store.meme("Happy Cat", "Happy-Cat");
 		MemeActivity activity = open(cat).get();
 
 		assertEquals(app.getString(R.string.loading_toast), ShadowToast.getTextOfLatestToast());
@@ -125,7 +120,7 @@ public class MemeActivityTest {
 
 	@Test
 	public void aMemeOpensAgainAtTheImageLastReadUnlessTheWidgetNamesOne() throws Exception {
-		long cat = storeMeme("Happy Cat", "Happy-Cat");
+		long cat = Store.meme("Happy Cat", "Happy-Cat");
 		long[] images = storeImages(cat, "Happy-Cat", 20);
 
 		ActivityController<MemeActivity> first = open(cat);
@@ -169,7 +164,7 @@ public class MemeActivityTest {
 
 	@Test
 	public void sharingCopiesTheCurrentImageToTheSharedFile() throws Exception {
-		long cat = storeMeme("Happy Cat", "Happy-Cat");
+		long cat = Store.meme("Happy Cat", "Happy-Cat");
 		storeImages(cat, "Happy-Cat", 3);
 		addShareTarget();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -190,7 +185,7 @@ public class MemeActivityTest {
 
 	@Test
 	public void sharingWithoutExternalStorageShowsAToastAndSharesNothing() throws Exception {
-		long cat = storeMeme("Happy Cat", "Happy-Cat");
+		long cat = Store.meme("Happy Cat", "Happy-Cat");
 		storeImages(cat, "Happy-Cat", 1);
 		addShareTarget();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -202,7 +197,7 @@ public class MemeActivityTest {
 
 	@Test
 	public void theHomeButtonGoesUpToTheList() throws Exception {
-		long cat = storeMeme("Happy Cat", "Happy-Cat");
+		long cat = Store.meme("Happy Cat", "Happy-Cat");
 		MemeActivity activity = open(cat).get();
 
 		shadowOf(activity).clickMenuItem(android.R.id.home);

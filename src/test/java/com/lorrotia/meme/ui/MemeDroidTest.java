@@ -11,8 +11,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 
 import com.lorrotia.meme.R;
-import com.lorrotia.meme.data.Meme;
-import com.lorrotia.meme.data.MemesProvider;
+import com.lorrotia.meme.Store;
 import com.lorrotia.meme.services.InitMemeDBService;
 import com.lorrotia.meme.services.UpdateMemesService;
 import com.lorrotia.meme.utils.lazy.ManagedImageView;
@@ -34,15 +33,6 @@ public class MemeDroidTest {
 		return Robolectric.buildActivity(MemeDroid.class, launch).setup();
 	}
 
-	static long storeMeme(String name, String tag) {
-		Meme meme = new Meme();
-		meme.setName(name);
-		meme.setTag(tag);
-		meme.setImage("http://www.quickmeme.com/" + tag + "/01.png");
-		return Long.parseLong(RuntimeEnvironment.getApplication().getContentResolver()
-				.insert(MemesProvider.CONTENT_URI, meme.toContentValues()).getLastPathSegment());
-	}
-
 	@Test
 	public void emptyStoreIsSeededFromBundledMemesAndPaged() throws Exception {
 		MemeDroid activity = launch().get();
@@ -61,9 +51,9 @@ public class MemeDroidTest {
 
 	@Test
 	public void storedMemesAreRefreshedAndTheLastMemeIsShownAndSaved() throws Exception {
-		storeMeme("Happy Cat", "Happy-Cat");
-		long last = storeMeme("Grumpy Dog", "Grumpy-Dog");
-		storeMeme("Lazy Fox", "Lazy-Fox");
+		Store.meme("Happy Cat", "Happy-Cat");
+		long last = Store.meme("Grumpy Dog", "Grumpy-Dog");
+		Store.meme("Lazy Fox", "Lazy-Fox");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putLong("LAST_MEME", last).commit();
 
