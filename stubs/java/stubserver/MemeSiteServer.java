@@ -1,3 +1,4 @@
+// Replacement for the meme feed and the image site (not to be had here), serving stubs/site.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -1,3 +1,4 @@
+// Stand-in for the Mobclix ad SDK's banner view (not served): loads no ad.
 package com.mobclix.android.sdk;
 
 import android.content.Context;

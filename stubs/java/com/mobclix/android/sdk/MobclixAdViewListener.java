@@ -1,3 +1,4 @@
+// Stand-in for the Mobclix ad SDK's listener (not served).
 package com.mobclix.android.sdk;
 
 /**

@@ -1,9 +1,13 @@
 package com.lorrotia.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PullToRefreshListViewTest {
+public class WidgetsLibraryTest {
 
 	private Activity activity;
 	private PullToRefreshListView list;
@@ -87,5 +91,19 @@ public class PullToRefreshListViewTest {
 		assertEquals(0, refreshes);
 		assertEquals(activity.getString(ResourceIds.pull_to_refresh_tap_label), text(ViewIds.pull_to_refresh_text));
 		assertEquals(1, list.getFirstVisiblePosition());
+	}
+
+	@Test
+	public void aLazyImageViewShowsItsStoredBitmapWhenRun() {
+		LazyImageView view = new LazyImageView(activity);
+		view.setVisibility(View.GONE);
+		Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		view.setBitmap(bitmap);
+
+		view.run();
+
+		assertSame(bitmap, ((BitmapDrawable) view.getDrawable()).getBitmap());
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertNull(view.getBitmap());
 	}
 }
