@@ -16,8 +16,16 @@ class SaveLastReadTask implements Runnable {
 	
 	final MemeActivity activity;
 
+	/**
+	 * The id of the image on the current page, or -1 with none; read on the UI thread that makes
+	 * the task, while the pager's cursor is still open.
+	 */
+	final long pos;
+
 	SaveLastReadTask(MemeActivity activity) {
 		this.activity = activity;
+		Cursor c = activity.pagerAdapter.getCursor();
+		pos = c != null && c.moveToPosition(activity.pager.getCurrentItem()) ? new Image(c).getId() : -1;
 
 	}
 
@@ -25,11 +33,9 @@ class SaveLastReadTask implements Runnable {
 	public void run() {
 		// Stores the id of the image on the current page in the meme's last_read column, which
 		// MemeActivity.applyCursor looks up when the meme is opened again.
-		Cursor c = activity.pagerAdapter.getCursor();
-		if (c == null || !c.moveToPosition(activity.pager.getCurrentItem())) {
+		if (pos == -1) {
 			return;
 		}
-		long pos = new Image(c).getId();
 		
 		ContentValues values = new ContentValues();
 		
