@@ -20,6 +20,7 @@ import android.widget.RemoteViewsService.RemoteViewsFactory;
 import android.widget.StackView;
 
 import com.lorrotia.meme.R;
+import com.lorrotia.meme.SiteTest;
 import com.lorrotia.meme.Store;
 import com.lorrotia.meme.ui.MemeActivity;
 
@@ -27,8 +28,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,15 +38,13 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-import stubserver.MemeSiteServer;
-
 /**
  * The launcher's widget host is Robolectric's AppWidgetManager, which here also records the data
  * changes that it is told of.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StackWidgetTest.RecordingAppWidgetManager.class)
-public class StackWidgetTest {
+public class StackWidgetTest extends SiteTest {
 
 	@Implements(AppWidgetManager.class)
 	public static class RecordingAppWidgetManager extends ShadowAppWidgetManager {
@@ -60,16 +57,6 @@ public class StackWidgetTest {
 	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startSite() throws Exception {
-		MemeSiteServer.start();
-	}
-
-	@AfterClass
-	public static void stopSite() {
-		MemeSiteServer.stop();
-	}
 
 	@Test
 	public void theStackShowsStoredImagesOpensATappedOneAndFollowsChanges() throws Exception {

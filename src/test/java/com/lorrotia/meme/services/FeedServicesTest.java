@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.lorrotia.meme.SiteTest;
 import com.lorrotia.meme.Store;
 import com.lorrotia.meme.data.ImagesProvider;
 import com.lorrotia.meme.data.Meme;
@@ -16,8 +17,6 @@ import com.lorrotia.meme.data.MemesProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.MemeSiteServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedServicesTest {
-
-	@BeforeClass
-	public static void startSite() throws Exception {
-		MemeSiteServer.start();
-	}
-
-	@AfterClass
-	public static void stopSite() {
-		MemeSiteServer.stop();
-	}
+public class FeedServicesTest extends SiteTest {
 
 	private static ContentResolver resolver() {
 		return RuntimeEnvironment.getApplication().getContentResolver();

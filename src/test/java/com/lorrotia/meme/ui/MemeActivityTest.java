@@ -23,6 +23,7 @@ import android.support.v4.view.ViewPager;
 import com.actionbarsherlock.internal.view.menu.MenuBuilder;
 import com.actionbarsherlock.view.SubMenu;
 import com.lorrotia.meme.R;
+import com.lorrotia.meme.SiteTest;
 import com.lorrotia.meme.Store;
 import com.lorrotia.meme.data.ImagesProvider;
 import com.lorrotia.meme.data.MemesProvider;
@@ -34,8 +35,6 @@ import com.lorrotia.widgets.WebUtils;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,22 +44,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.MemeSiteServer;
-
 @RunWith(RobolectricTestRunner.class)
-public class MemeActivityTest {
+public class MemeActivityTest extends SiteTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
-
-	@BeforeClass
-	public static void startSite() throws Exception {
-		MemeSiteServer.start();
-	}
-
-	@AfterClass
-	public static void stopSite() {
-		MemeSiteServer.stop();
-	}
 
 	/** Stores images 01 to count of the meme and returns their ids. */
 	private static long[] storeImages(long memeId, String tag, int count) {
