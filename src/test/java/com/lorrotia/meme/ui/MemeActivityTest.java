@@ -139,7 +139,10 @@ public class MemeActivityTest extends SiteTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private void addShareTarget() {
+	/** Opens a meme of three images with one share target installed and external storage in that state. */
+	private MemeActivity openToShare(String storageState) throws Exception {
+		long cat = Store.meme("Happy Cat", "Happy-Cat");
+		storeImages(cat, "Happy-Cat", 3);
 		ResolveInfo target = new ResolveInfo();
 		target.activityInfo = new ActivityInfo();
 		target.activityInfo.packageName = "com.example.share";
@@ -147,36 +150,30 @@ public class MemeActivityTest extends SiteTest {
 		target.activityInfo.applicationInfo = app.getApplicationInfo();
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
+		ShadowEnvironment.setExternalStorageState(storageState);
+		return open(cat).get();
 	}
 
 	@Test
 	public void sharingCopiesTheCurrentImageToTheSharedFile() throws Exception {
-		long cat = Store.meme("Happy Cat", "Happy-Cat");
-		storeImages(cat, "Happy-Cat", 3);
-		addShareTarget();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		MemeActivity activity = open(cat).get();
+		MemeActivity activity = openToShare(Environment.MEDIA_MOUNTED);
 		activity.pager.setCurrentItem(1);
 		byte[] image = Files.readAllBytes(new File("stubs/site/Happy-Cat/02.png").toPath());
-		File cached = BitmapCache.getInstance(app).getCacheFile("http://www.quickmeme.com/Happy-Cat/02.png");
+		File cached = BitmapCache.getInstance(app).getCacheFile(Store.imageUrl("Happy-Cat", 2));
 		cached.getParentFile().mkdirs();
 		Files.write(cached.toPath(), image);
 
 		Intent share = chooseShareTarget(activity);
 
+		File shared = new File(WebUtils.getCacheDir(app, true), "tempshare.jpg");
 		assertNotNull(share);
-		assertEquals(Uri.fromFile(new File(WebUtils.getCacheDir(app, true), "tempshare.jpg")),
-				share.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertArrayEquals(image, Files.readAllBytes(new File(WebUtils.getCacheDir(app, true), "tempshare.jpg").toPath()));
+		assertEquals(Uri.fromFile(shared), share.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertArrayEquals(image, Files.readAllBytes(shared.toPath()));
 	}
 
 	@Test
 	public void sharingWithoutExternalStorageShowsAToastAndSharesNothing() throws Exception {
-		long cat = Store.meme("Happy Cat", "Happy-Cat");
-		storeImages(cat, "Happy-Cat", 1);
-		addShareTarget();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		MemeActivity activity = open(cat).get();
+		MemeActivity activity = openToShare(Environment.MEDIA_REMOVED);
 
 		assertNull(chooseShareTarget(activity));
 		assertEquals("Error: Could not access external storage.", ShadowToast.getTextOfLatestToast());
