@@ -16,6 +16,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.lorrotia.meme.data.Meme;
+import com.lorrotia.meme.data.MemesProvider;
+import com.lorrotia.meme.utils.lazy.BitmapCache;
 import com.lorrotia.meme.utils.lazy.ManagedImageView;
 
 import java.io.FileOutputStream;
@@ -38,7 +41,8 @@ import stubserver.MemeSiteServer;
  * The README's start command: not a test, it asserts nothing. Under Robolectric, acting as the
  * device does, it starts the feed and image site replacement of stubs/, launches the launcher
  * activity of the manifest, runs each service that the app starts, in the order started, until
- * none is pending, then prints what the screen shows and writes it to target/screen.png.
+ * none is pending, waits until the list holds the stored memes and each icon that can be had has
+ * loaded, then prints what the screen shows and writes it to target/screen.png.
  * JUnit only hands the run to Robolectric's sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +66,19 @@ public class StartApp {
 				System.out.println("ran " + service);
 			}
 			ViewPager pager = (ViewPager) activity.findViewById(R.id.galleryView);
+			// The list reloads on its own after the services' writes: wait until it holds them.
+			settle(() -> holdsStoredMemes(activity, pager));
 			List<ImageView> cells = cells(pager);
 			Bitmap placeholder = BitmapFactory.decodeResource(activity.getResources(), R.drawable.imgplaceholder);
-			settle(() -> cells.stream().noneMatch(cell -> shows(cell, placeholder)));
+			// A cell whose icon neither the disk cache nor the site has keeps its placeholder.
+			BitmapCache cache = BitmapCache.getInstance(activity);
+			List<ImageView> loadable = new ArrayList<>();
+			for (ImageView cell : cells) {
+				if (cache.fetchBitmap(((ManagedImageView) cell).getUrl()) != null) {
+					loadable.add(cell);
+				}
+			}
+			settle(() -> loadable.stream().noneMatch(cell -> shows(cell, placeholder)));
 			print(activity, pager, cells, placeholder);
 			screenshot(activity.getWindow().getDecorView(), "target/screen.png");
 		} finally {
@@ -115,6 +129,18 @@ public class StartApp {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Whether the pager holds as many memes as are stored and lays out only stored memes' icons. */
+	private static boolean holdsStoredMemes(Activity activity, ViewPager pager) {
+		List<String> icons = new ArrayList<>();
+		Cursor memes = activity.getContentResolver().query(MemesProvider.CONTENT_URI, null, null, null, null);
+		while (memes.moveToNext()) {
+			icons.add(new Meme(memes).getImage());
+		}
+		memes.close();
+		return pager.getAdapter().getCount() == icons.size()
+				&& cells(pager).stream().allMatch(cell -> icons.contains(((ManagedImageView) cell).getUrl()));
+	}
+
 	private static List<ImageView> cells(ViewPager pager) {
 		List<ImageView> cells = new ArrayList<>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
@@ -129,8 +155,7 @@ public class StartApp {
 
 	private static void print(Activity activity, ViewPager pager, List<ImageView> cells, Bitmap placeholder) {
 		System.out.println("screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
-		Cursor memes = activity.getContentResolver().query(com.lorrotia.meme.data.MemesProvider.CONTENT_URI,
-				null, null, null, null);
+		Cursor memes = activity.getContentResolver().query(MemesProvider.CONTENT_URI, null, null, null, null);
 		System.out.println("memes in the pager: " + pager.getAdapter().getCount() + " of " + memes.getCount() + " stored");
 		while (memes.moveToNext()) {
 			System.out.println("  " + memes.getString(memes.getColumnIndex("name")) + " ("
