@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -68,16 +69,12 @@ public class StartApp {
 			ViewPager pager = (ViewPager) activity.findViewById(R.id.galleryView);
 			// The list reloads on its own after the services' writes: wait until it holds them.
 			settle(() -> holdsStoredMemes(activity, pager));
-			List<ImageView> cells = cells(pager);
+			List<ManagedImageView> cells = cells(pager);
 			Bitmap placeholder = BitmapFactory.decodeResource(activity.getResources(), R.drawable.imgplaceholder);
 			// A cell whose icon neither the disk cache nor the site has keeps its placeholder.
 			BitmapCache cache = BitmapCache.getInstance(activity);
-			List<ImageView> loadable = new ArrayList<>();
-			for (ImageView cell : cells) {
-				if (cache.fetchBitmap(((ManagedImageView) cell).getUrl()) != null) {
-					loadable.add(cell);
-				}
-			}
+			List<ManagedImageView> loadable = cells.stream().filter(cell -> cache.fetchBitmap(cell.getUrl()) != null)
+					.collect(Collectors.toList());
 			settle(() -> loadable.stream().noneMatch(cell -> shows(cell, placeholder)));
 			print(activity, pager, cells, placeholder);
 			screenshot(activity.getWindow().getDecorView(), "target/screen.png");
@@ -138,13 +135,13 @@ public class StartApp {
 		}
 		memes.close();
 		return pager.getAdapter().getCount() == icons.size()
-				&& cells(pager).stream().allMatch(cell -> icons.contains(((ManagedImageView) cell).getUrl()));
+				&& cells(pager).stream().allMatch(cell -> icons.contains(cell.getUrl()));
 	}
 
-	private static List<ImageView> cells(ViewPager pager) {
-		List<ImageView> cells = new ArrayList<>();
+	private static List<ManagedImageView> cells(ViewPager pager) {
+		List<ManagedImageView> cells = new ArrayList<>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			cells.add((ImageView) pager.getChildAt(i));
+			cells.add((ManagedImageView) pager.getChildAt(i));
 		}
 		return cells;
 	}
@@ -153,7 +150,7 @@ public class StartApp {
 		return ((BitmapDrawable) cell.getDrawable()).getBitmap().sameAs(image);
 	}
 
-	private static void print(Activity activity, ViewPager pager, List<ImageView> cells, Bitmap placeholder) {
+	private static void print(Activity activity, ViewPager pager, List<ManagedImageView> cells, Bitmap placeholder) {
 		System.out.println("screen: " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"");
 		Cursor memes = activity.getContentResolver().query(MemesProvider.CONTENT_URI, null, null, null, null);
 		System.out.println("memes in the pager: " + pager.getAdapter().getCount() + " of " + memes.getCount() + " stored");
@@ -163,9 +160,9 @@ public class StartApp {
 		}
 		memes.close();
 		System.out.println("page " + (pager.getCurrentItem() + 1) + " shown; cells laid out:");
-		for (ImageView cell : cells) {
+		for (ManagedImageView cell : cells) {
 			Bitmap shown = ((BitmapDrawable) cell.getDrawable()).getBitmap();
-			System.out.println("  " + ((ManagedImageView) cell).getUrl() + ": "
+			System.out.println("  " + cell.getUrl() + ": "
 					+ (shows(cell, placeholder) ? "placeholder" : "icon " + shown.getWidth() + "x" + shown.getHeight()));
 		}
 	}
