@@ -51,8 +51,8 @@ public class ImagesProvider extends ContentProvider
 	{
 		SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 		// With the table constants this expands to "images LEFT OUTER JOIN memes ON (meme_id  =
-		// memes__id)". Images without a meme are still returned.
-		queryBuilder.setTables(String.format("%s LEFT OUTER JOIN %s ON (%s  = %s_%s)",
+		// memes._id)". Images without a meme are still returned.
+		queryBuilder.setTables(String.format("%s LEFT OUTER JOIN %s ON (%s  = %s.%s)",
 				ImagesTable.TABLE_NAME, MemesTable.TABLE_NAME,
 				ImagesTable.COLUMN_MEME_ID, MemesTable.TABLE_NAME, MemesTable._ID));
 

@@ -16,8 +16,8 @@ public class ImagesTable
 		// "images/-1".
 		String sql = "create table " + ImagesTable.TABLE_NAME + "(" +
 				ImagesTable._ID + " integer primary key autoincrement, " +
-				ImagesTable.COLUMN_URL + " integer, " +
-				ImagesTable.COLUMN_MEME_ID + " text not null " +
+				ImagesTable.COLUMN_URL + " text, " +
+				ImagesTable.COLUMN_MEME_ID + " integer not null " +
 				");";
 		database.execSQL(sql);
 	}

@@ -81,6 +81,11 @@ public class ProvidersTest {
 					+ image.getUrl() + " " + c.getString(c.getColumnIndex("name")));
 			assertEquals(2, c.getCount());
 		}
+		// A projection without the meme's id still joins each image with its meme.
+		try (Cursor c = resolver.query(catImages, new String[] {"images.url", "memes.name"}, null, null, null)) {
+			c.moveToFirst();
+			assertEquals("c1 cat", c.getString(0) + " " + c.getString(1));
+		}
 		assertEquals("d1", column(uri(ImagesProvider.CONTENT_URI, "" + dogImage), "url"));
 
 		ContentValues url = new ContentValues();
