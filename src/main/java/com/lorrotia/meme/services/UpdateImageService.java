@@ -115,13 +115,13 @@ public class UpdateImageService extends IntentService {
 			Cursor cursor = getContentResolver().query(
 					Uri.parse(MemesProvider.CONTENT_URI + "/" + memeId), null,
 					null, null, null);
-			cursor.moveToFirst();
-			m = new Meme(cursor);
+			m = cursor.moveToFirst() ? new Meme(cursor) : null;
 			cursor.close();
 		}
 
 		if (m == null) {
 			WebUtils.warn(String.format("Meme not found, id: %d", memeId));
+			return;
 		}
 
 		Cursor images = getContentResolver().query(

@@ -19,6 +19,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -100,5 +101,15 @@ public class FeedServicesTest extends SiteTest {
 		assertEquals(expected, imageUrls(cat));
 		run(UpdateImageService.class, cat);
 		assertEquals(expected, imageUrls(cat));
+	}
+
+	@Test
+	public void aFetchForAMemeThatIsNotStoredStoresNothing() {
+		long cat = Store.meme("Happy Cat", "Happy-Cat");
+
+		Robolectric.setupService(UpdateImageService.class)
+				.onHandleIntent(new Intent(RuntimeEnvironment.getApplication(), UpdateImageService.class).putExtra("MEME_ID", cat + 1));
+
+		assertEquals(List.of(), imageUrls(cat + 1));
 	}
 }
