@@ -44,8 +44,8 @@ class ShareTargetListener implements OnShareTargetSelectedListener {
 
 		File imgFile = activity.imageLoader.getCacheFile(url);
 
-		// Null means the image has not been cached yet.
-		if (imgFile == null) {
+		// Null or a missing file means the image has not been cached yet.
+		if (imgFile == null || !imgFile.exists()) {
 			// TODO break out these strings.
 			Toast.makeText(activity, "Image still loading.", Toast.LENGTH_SHORT).show();
 

@@ -139,10 +139,13 @@ public class MemeActivityTest extends SiteTest {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	/** Opens a meme of three images with one share target installed and external storage in that state. */
-	private MemeActivity openToShare(String storageState) throws Exception {
-		long cat = Store.meme("Happy Cat", "Happy-Cat");
-		storeImages(cat, "Happy-Cat", 3);
+	/**
+	 * Opens a meme of three images of the tag with one share target installed and external storage
+	 * in that state.
+	 */
+	private MemeActivity openToShare(String tag, String storageState) throws Exception {
+		long meme = Store.meme(tag, tag);
+		storeImages(meme, tag, 3);
 		ResolveInfo target = new ResolveInfo();
 		target.activityInfo = new ActivityInfo();
 		target.activityInfo.packageName = "com.example.share";
@@ -151,17 +154,23 @@ public class MemeActivityTest extends SiteTest {
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_SEND).setType("image/jpeg"), target);
 		ShadowEnvironment.setExternalStorageState(storageState);
-		return open(cat).get();
+		return open(meme).get();
+	}
+
+	/** Puts the site's image of Happy-Cat with that number in the disk cache and returns it. */
+	private byte[] cacheImage(int number) throws Exception {
+		byte[] image = Files.readAllBytes(new File(String.format("stubs/site/Happy-Cat/%02d.png", number)).toPath());
+		File cached = BitmapCache.getInstance(app).getCacheFile(Store.imageUrl("Happy-Cat", number));
+		cached.getParentFile().mkdirs();
+		Files.write(cached.toPath(), image);
+		return image;
 	}
 
 	@Test
 	public void sharingCopiesTheCurrentImageToTheSharedFile() throws Exception {
-		MemeActivity activity = openToShare(Environment.MEDIA_MOUNTED);
+		MemeActivity activity = openToShare("Happy-Cat", Environment.MEDIA_MOUNTED);
 		activity.pager.setCurrentItem(1);
-		byte[] image = Files.readAllBytes(new File("stubs/site/Happy-Cat/02.png").toPath());
-		File cached = BitmapCache.getInstance(app).getCacheFile(Store.imageUrl("Happy-Cat", 2));
-		cached.getParentFile().mkdirs();
-		Files.write(cached.toPath(), image);
+		byte[] image = cacheImage(2);
 
 		Intent share = chooseShareTarget(activity);
 
@@ -173,10 +182,20 @@ public class MemeActivityTest extends SiteTest {
 
 	@Test
 	public void sharingWithoutExternalStorageShowsAToastAndSharesNothing() throws Exception {
-		MemeActivity activity = openToShare(Environment.MEDIA_REMOVED);
+		MemeActivity activity = openToShare("Happy-Cat", Environment.MEDIA_REMOVED);
+		cacheImage(1);
 
 		assertNull(chooseShareTarget(activity));
 		assertEquals("Error: Could not access external storage.", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void sharingAnImageNotYetCachedShowsAToastAndSharesNothing() throws Exception {
+		// The site has no images of this tag, so none is ever cached.
+		MemeActivity activity = openToShare("Sad-Owl", Environment.MEDIA_MOUNTED);
+
+		assertNull(chooseShareTarget(activity));
+		assertEquals("Image still loading.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
