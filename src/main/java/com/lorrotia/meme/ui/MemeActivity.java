@@ -170,6 +170,7 @@ public class MemeActivity
 					null, null, null);
 			cursor.moveToFirst();
 			meme = new Meme(cursor);
+			cursor.close();
 		}
 
 		this.setTitle(meme.getName());

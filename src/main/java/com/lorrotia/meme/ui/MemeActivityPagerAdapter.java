@@ -52,7 +52,7 @@ class MemeActivityPagerAdapter extends PagerAdapter {
 		ManagedImageView mi;
 
 		// Ask for more images when nearing the end of the loaded ones.
-		if (cursor.getPosition() + 5 > activity.imageCount) {
+		if (position + 5 > activity.imageCount) {
 			activity.requestImageUpdate();
 		}
 
