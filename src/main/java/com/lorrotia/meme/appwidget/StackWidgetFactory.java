@@ -29,12 +29,16 @@ class StackWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 	}
 
 	/**
-	 * Loads the cursor containing the image data.
+	 * Loads the cursor containing the image data, and closes the one it replaces.
 	 */
 	final void loadCursor() {
 		ContentResolver resolver = context.getContentResolver();
+		Cursor old = cursor;
 		cursor = resolver.query(ImagesProvider.CONTENT_URI, null, null, null,
 				null);
+		if (old != null) {
+			old.close();
+		}
 	}
 
 	@Override
@@ -45,8 +49,9 @@ class StackWidgetFactory implements RemoteViewsService.RemoteViewsFactory {
 
 	@Override
 	public long getItemId(int position) {
-		// Ids are positions, so they stay stable only while the cursor order does.
-		return position;
+		// The image's row id, so an id stays with its image when images are added or removed.
+		cursor.moveToPosition(position);
+		return new Image(cursor).getId();
 	}
 
 	@Override

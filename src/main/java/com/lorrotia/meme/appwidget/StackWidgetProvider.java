@@ -34,12 +34,14 @@ public class StackWidgetProvider extends AppWidgetProvider {
 	 * Constructor to start a background handler used by the content observer.
 	 */
 	public StackWidgetProvider() {
-		// Runs for each new instance, so every construction starts another thread and replaces the
-		// shared handler. An observer already built keeps the handler it was given.
-		HandlerThread workerThread = new HandlerThread(
-				"MyScheduleWidgetProvider-worker");
-		workerThread.start();
-		workerHandler = new Handler(workerThread.getLooper());
+		// The system builds a new instance for each broadcast, so only the first one starts the
+		// shared thread and handler.
+		if (workerHandler == null) {
+			HandlerThread workerThread = new HandlerThread(
+					"MyScheduleWidgetProvider-worker");
+			workerThread.start();
+			workerHandler = new Handler(workerThread.getLooper());
+		}
 	}
 
 	@Override

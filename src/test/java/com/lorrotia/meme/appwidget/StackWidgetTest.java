@@ -3,11 +3,13 @@ package com.lorrotia.meme.appwidget;
 import static com.lorrotia.meme.StartApp.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.lorrotia.meme.SiteTest;
 import com.lorrotia.meme.Store;
 import com.lorrotia.meme.ui.MemeActivity;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -58,6 +61,12 @@ public class StackWidgetTest extends SiteTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** The live threads that widget providers start for their data observer. */
+	private static long providerThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(thread -> thread.getName().equals("MyScheduleWidgetProvider-worker")).count();
+	}
+
 	@Test
 	public void theStackShowsStoredImagesOpensATappedOneAndFollowsChanges() throws Exception {
 		long cat = Store.meme("Happy Cat", "Happy-Cat");
@@ -69,6 +78,7 @@ public class StackWidgetTest extends SiteTest {
 		int widget = host.createWidget(StackWidgetProvider.class, R.layout.widget_layout);
 		StackView stack = (StackView) host.getViewFor(widget).findViewById(R.id.stack_view);
 		assertEquals(R.id.empty_view, stack.getEmptyView().getId());
+		long threads = providerThreads();
 
 		RemoteViewsFactory factory = Robolectric.setupService(StackWidgetService.class)
 				.onGetViewFactory(new Intent(app, StackWidgetService.class));
@@ -110,11 +120,19 @@ public class StackWidgetTest extends SiteTest {
 		assertEquals(MemeActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(dog, opened.getLongExtra("MEME_ID_TAG", -1));
 		assertEquals(dogImage, opened.getLongExtra("IMAGE_ID_TAG", -1));
+		// A device builds a provider for each broadcast, as here for the next one; it starts no
+		// further thread.
+		new StackWidgetProvider();
+		assertEquals(threads, providerThreads());
 
 		Store.image(cat, "http://www.quickmeme.com/Happy-Cat/02.png");
 		settle(() -> !RecordingAppWidgetManager.dataChanges.isEmpty());
 		assertEquals(List.of("[" + widget + "] " + R.id.stack_view), RecordingAppWidgetManager.dataChanges);
+		Field cursor = StackWidgetFactory.class.getDeclaredField("cursor");
+		cursor.setAccessible(true);
+		Cursor replaced = (Cursor) cursor.get(factory);
 		factory.onDataSetChanged();
 		assertEquals(3, factory.getCount());
+		assertTrue(replaced.isClosed());
 	}
 }
