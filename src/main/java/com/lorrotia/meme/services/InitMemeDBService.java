@@ -40,6 +40,7 @@ public class InitMemeDBService extends IntentService {
 					"_id" + "=" + memeId, null);
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 	}
 

@@ -102,6 +102,7 @@ public class UpdateMemesService extends IntentService {
 					cursor.moveToNext();
 
 				}
+				cursor.close();
 				
 			}
 			
