@@ -9,7 +9,9 @@ import com.lorrotia.widgets.WebUtils;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Image cache.
@@ -30,15 +32,16 @@ public class BitmapCache {
   String cacheDir;
 
   /**
-   * Load tasks that are still running, keyed by hashed url.
+   * Load tasks that are still running, keyed by hashed url. Synchronized, as the load threads
+   * remove their tasks; a task takes views and delivers to them only while holding this map.
    */
-  HashMap pendingTasks;
+  Map pendingTasks;
 
   /**
    * Soft references to loaded bitmaps, keyed by hashed url. Lets the GC free
-   * them when needed.
+   * them when needed. Synchronized, as the load threads fill it.
    */
-  HashMap softCache;
+  Map softCache;
 
   /**
    * Placeholder bitmaps, decoded once per resource id.
@@ -52,8 +55,8 @@ public class BitmapCache {
 
   private BitmapCache() {
     resourceBitmaps = new SparseArray();
-    softCache = new HashMap();
-    pendingTasks = new HashMap();
+    softCache = Collections.synchronizedMap(new HashMap());
+    pendingTasks = Collections.synchronizedMap(new HashMap());
   }
 
   public static BitmapCache getInstance(Context context) {
@@ -98,12 +101,14 @@ public class BitmapCache {
       imageView.setImageBitmap(placeholder);
       // Views asking for the same url share one task, so the image is fetched once and delivered
       // to all of them.
-      BitmapLoadTask task = (BitmapLoadTask) pendingTasks.get(cacheKey);
-      if (task == null) {
-        task = new BitmapLoadTask(this, cacheKey, imageView.getUrl());
-        pendingTasks.put(cacheKey, task);
+      synchronized (pendingTasks) {
+        BitmapLoadTask task = (BitmapLoadTask) pendingTasks.get(cacheKey);
+        if (task == null) {
+          task = new BitmapLoadTask(this, cacheKey, imageView.getUrl());
+          pendingTasks.put(cacheKey, task);
+        }
+        task.addView(imageView);
       }
-      task.addView(imageView);
     }
   }
 

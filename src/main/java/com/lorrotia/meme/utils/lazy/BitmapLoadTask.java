@@ -72,27 +72,30 @@ class BitmapLoadTask implements Runnable {
     if (bitmap == null) {
       WebUtils.warn("Don't send me null bitmaps!");
     }
-    Iterator iter = views.iterator();
-    /*
-     * Update all the listeners
-     */
-    while (iter.hasNext()) {
-      // Views are held weakly so a pending load does not keep a discarded view alive. Views
-      // already collected are skipped.
-      ManagedImageView managed = (ManagedImageView) ((WeakReference) iter.next())
-          .get();
+    // Held while delivering, so that no view is added meanwhile, nor to this task once removed.
+    synchronized (cache.pendingTasks) {
+      Iterator iter = views.iterator();
+      /*
+       * Update all the listeners
+       */
+      while (iter.hasNext()) {
+        // Views are held weakly so a pending load does not keep a discarded view alive. Views
+        // already collected are skipped.
+        ManagedImageView managed = (ManagedImageView) ((WeakReference) iter.next())
+            .get();
 
-      // A view whose url has changed since it was queued is skipped, so it never shows another
-      // url's image.
-      if (managed != null && managed.getUrl().equals(url)) {
-        managed.setTempBitmap(bitmap);
-        // Posting the view itself as a Runnable applies the bitmap on the UI thread.
-        new Handler(Looper.getMainLooper()).post(managed);
+        // A view whose url has changed since it was queued is skipped, so it never shows another
+        // url's image.
+        if (managed != null && managed.getUrl().equals(url)) {
+          managed.setTempBitmap(bitmap);
+          // Posting the view itself as a Runnable applies the bitmap on the UI thread.
+          new Handler(Looper.getMainLooper()).post(managed);
+        }
+
       }
-
+      // Removing the task lets a later request for this url start a fresh one.
+      cache.pendingTasks.remove(cacheKey);
     }
-    // Removing the task lets a later request for this url start a fresh one.
-    cache.pendingTasks.remove(cacheKey);
   }
 
   /**
