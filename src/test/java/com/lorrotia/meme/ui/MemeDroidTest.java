@@ -35,7 +35,11 @@ public class MemeDroidTest {
 
 	@Test
 	public void emptyStoreIsSeededFromBundledMemesAndPaged() throws Exception {
-		MemeDroid activity = launch().get();
+		ActivityController<MemeDroid> controller = launch();
+		MemeDroid activity = controller.get();
+		// Leaving while the list is still empty saves no meme.
+		controller.pause().resume();
+		assertEquals(-1, PreferenceManager.getDefaultSharedPreferences(activity).getLong("LAST_MEME", -1));
 
 		Intent seed = nextStartedService();
 		assertEquals(InitMemeDBService.class.getName(), seed.getComponent().getClassName());
