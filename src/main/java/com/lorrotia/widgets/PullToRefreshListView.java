@@ -186,7 +186,7 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
       // The header only stretches with the finger once the pull is complete, that is, once release
       // would refresh.
       if (pullState == STATE_PULL_COMPLETE) {
-        if (isVerticalFadingEdgeEnabled()) {
+        if (isVerticalScrollBarEnabled()) {
           // Turned back on by ACTION_UP.
           setVerticalScrollBarEnabled(false);
         }
@@ -244,6 +244,15 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
   }
 
   /**
+   * Ends the refresh state once the data is reloaded: the header rests again, scrolled out of
+   * view, and the next pull refreshes again.
+   */
+  public void onRefreshComplete() {
+    resetState();
+    setSelection(1);
+  }
+
+  /**
    * Does not change the header. ACTION_UP calls showRefreshing before this.
    */
   public void notifyRefresh() {
@@ -255,6 +264,7 @@ public class PullToRefreshListView extends ListView implements OnScrollListener 
 
   @Override
   protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
     // Position 0 is the header here. Selecting item 1 scrolls it out of view.
     setSelection(1);
   }

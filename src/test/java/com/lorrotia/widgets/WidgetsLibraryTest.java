@@ -17,6 +17,9 @@ import android.widget.TextView;
 
 import com.lorrotia.feedback.ViewIds;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +85,27 @@ public class WidgetsLibraryTest {
 
 		pull(300);
 		assertEquals(1, refreshes);
+
+		list.onRefreshComplete();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(ResourceIds.pull_to_refresh_tap_label), text(ViewIds.pull_to_refresh_text));
+		assertEquals(1, list.getFirstVisiblePosition());
+		pull(300);
+		assertEquals(2, refreshes);
+	}
+
+	@Test
+	public void aListAttachedAgainFollowsItsAdapter() {
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1,
+				new ArrayList<>(List.of("a")));
+		list.setAdapter(adapter);
+		activity.setContentView(new View(activity));
+		activity.setContentView(list);
+
+		adapter.add("b");
+
+		// The header and both items.
+		assertEquals(3, list.getCount());
 	}
 
 	@Test
