@@ -9,6 +9,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -52,7 +53,8 @@ public class WebUtils {
 
 	/**
 	 * Returns the buffered body only for status 200. Any other status or an I/O failure yields
-	 * null. The caller owns the returned stream and must close it.
+	 * null, and the client's connection is closed. The caller owns the returned stream and must
+	 * close it.
 	 */
 	public static BufferedInputStream fetchStream(String url, String userAgent) {
 		HttpClient hc = createHttpClient(userAgent);
@@ -67,6 +69,9 @@ public class WebUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		if (bs == null) {
+			hc.getConnectionManager().shutdown();
 		}
 		return bs;
 	}
@@ -143,6 +148,8 @@ public class WebUtils {
 			}
 		} catch (IOException e) {
 			return null;
+		} finally {
+			close(br);
 		}
 		return sb.toString();
 		
@@ -151,7 +158,7 @@ public class WebUtils {
 	public static String readStreamAsString(InputStream stream) {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream(16384);
 		String result = null;
-		// A null stream yields null. The stream is closed only when the read succeeds.
+		// A null stream yields null. The stream is closed whether or not the read succeeds.
 		if(stream != null) {
 			int bytes_read;
 			byte [] tmp = new byte[16384];
@@ -165,6 +172,7 @@ public class WebUtils {
 				result = new String(tmp, "US-ASCII");
 			} catch (IOException e) {
 				e.printStackTrace();
+				close(stream);
 			}
 		}
 		return result;
@@ -224,8 +232,9 @@ public class WebUtils {
 	 */
 	public static boolean writeBytesToFile(byte[] bytes, String outpath) {
 		boolean result = false;
+		BufferedOutputStream bos = null;
 		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(outpath), 65536);
+			bos = new BufferedOutputStream(new FileOutputStream(outpath), 65536);
 			bos.write(bytes, 0, bytes.length);
 			bos.close();
 			result = true;
@@ -233,6 +242,7 @@ public class WebUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			close(bos);
 		}
 		return result;
 	}
@@ -258,6 +268,7 @@ public class WebUtils {
 			} catch (IOException e) {
 				e.printStackTrace();
 				warn("Could not load "+urlstring);
+				close(is);
 			}
 		}
 		return bytes;
@@ -322,7 +333,7 @@ public class WebUtils {
 		client.addResponseInterceptor(new HttpResponseInterceptor() {
 			public void process(final HttpResponse response, final HttpContext context) {
 				final HttpEntity entity = response.getEntity();
-				final Header encoding = entity.getContentEncoding();
+				final Header encoding = entity != null ? entity.getContentEncoding() : null;
 				if (encoding != null) {
 					for (HeaderElement element : encoding.getElements()) {
 						if (element.getName().equalsIgnoreCase("gzip")) {
@@ -365,6 +376,18 @@ public class WebUtils {
 	private static void logError(String msg) {
 		int line = Thread.currentThread().getStackTrace()[4].getLineNumber();
 		String source = Thread.currentThread().getStackTrace()[4].getFileName();
-		Log.e(Thread.currentThread().getStackTrace()[4].getClass().getName(), source+"("+line+"):"+msg);
+		Log.e(Thread.currentThread().getStackTrace()[4].getClassName(), source+"("+line+"):"+msg);
+	}
+
+	/**
+	 * Closes a stream left open by a failure, or by a reader that is done; a failure to close is
+	 * only printed.
+	 */
+	private static void close(Closeable stream) {
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
