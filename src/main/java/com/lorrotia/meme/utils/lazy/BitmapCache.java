@@ -128,9 +128,9 @@ public class BitmapCache {
         task = new BitmapLoadTask(this, cacheKey, url);
         pendingTasks.put(cacheKey, task);
       }
-      // start2 is called even for an existing task. It only skips starting a thread while that
+      // start is called even for an existing task. It only skips starting a thread while that
       // task's loading flag is set.
-      task.start2();
+      task.start();
     }
   }
 

@@ -152,7 +152,7 @@ class BitmapLoadTask implements Runnable {
   /**
    * Start the loading the task. This will load the image in a separate thread.
    */
-  public void start2() {
+  public void start() {
     // loading is set at the start of run on the new thread. It is cleared when no source has the
     // image.
     if (!loading) {
@@ -170,7 +170,7 @@ class BitmapLoadTask implements Runnable {
     // Each call adds an entry, so a view added twice is listed twice. Every call also tries to
     // start the load.
     views.add(new WeakReference(view));
-    start2();
+    start();
   }
 
   /**
@@ -197,7 +197,7 @@ class BitmapLoadTask implements Runnable {
    */
   @Override
   public void run() {
-    // Set before any I/O so that start2 calls made during the load start no further threads.
+    // Set before any I/O so that start calls made during the load start no further threads.
     loading = true;
 
     /*
