@@ -35,18 +35,18 @@ public class BitmapCache {
    * Load tasks that are still running, keyed by hashed url. Synchronized, as the load threads
    * remove their tasks; a task takes views and delivers to them only while holding this map.
    */
-  Map pendingTasks;
+  Map<String, BitmapLoadTask> pendingTasks;
 
   /**
    * Soft references to loaded bitmaps, keyed by hashed url. Lets the GC free
    * them when needed. Synchronized, as the load threads fill it.
    */
-  Map softCache;
+  Map<String, SoftReference<Bitmap>> softCache;
 
   /**
    * Placeholder bitmaps, decoded once per resource id.
    */
-  private SparseArray resourceBitmaps;
+  private SparseArray<Bitmap> resourceBitmaps;
 
   /**
    * Created eagerly. cacheDir stays null until the first getInstance call supplies a Context.
@@ -54,9 +54,9 @@ public class BitmapCache {
   private static BitmapCache instance = new BitmapCache();
 
   private BitmapCache() {
-    resourceBitmaps = new SparseArray();
-    softCache = Collections.synchronizedMap(new HashMap());
-    pendingTasks = Collections.synchronizedMap(new HashMap());
+    resourceBitmaps = new SparseArray<>();
+    softCache = Collections.synchronizedMap(new HashMap<>());
+    pendingTasks = Collections.synchronizedMap(new HashMap<>());
   }
 
   public static BitmapCache getInstance(Context context) {
@@ -80,19 +80,19 @@ public class BitmapCache {
     // The hex hash of the url bytes is the shared key: the same url always maps to the same
     // soft-cache entry, pending task and disk file.
     String cacheKey = WebUtils.hashHex(imageView.getUrl().getBytes());
-    SoftReference ref = (SoftReference) softCache.get(cacheKey);
+    SoftReference<Bitmap> ref = softCache.get(cacheKey);
 
     /*
      * We have a hit in the soft cache, use it.
      */
     if ((ref != null) && (ref.get() != null)) {
-      imageView.setImageBitmap((Bitmap) ref.get());
+      imageView.setImageBitmap(ref.get());
       WebUtils.debug("Bitmap cache hit:" + imageView.getUrl());
     } else {
       // A missing entry and one whose bitmap the GC has cleared both count as a miss.
       WebUtils.debug("Queued:" + imageView.getUrl());
       // Each placeholder is decoded once per resource id and kept for the life of the cache.
-      Bitmap placeholder = (Bitmap) resourceBitmaps.get(resourceID);
+      Bitmap placeholder = resourceBitmaps.get(resourceID);
       if (placeholder == null) {
         placeholder = BitmapFactory.decodeResource(imageView.getResources(),
             resourceID);
@@ -102,7 +102,7 @@ public class BitmapCache {
       // Views asking for the same url share one task, so the image is fetched once and delivered
       // to all of them.
       synchronized (pendingTasks) {
-        BitmapLoadTask task = (BitmapLoadTask) pendingTasks.get(cacheKey);
+        BitmapLoadTask task = pendingTasks.get(cacheKey);
         if (task == null) {
           task = new BitmapLoadTask(this, cacheKey, imageView.getUrl());
           pendingTasks.put(cacheKey, task);
@@ -114,7 +114,7 @@ public class BitmapCache {
 
   public void preload(String url) {
     String cacheKey = WebUtils.hashHex(url.getBytes());
-    SoftReference ref = (SoftReference) softCache.get(cacheKey);
+    SoftReference<Bitmap> ref = softCache.get(cacheKey);
 
     /*
      * We have a hit in the soft cache, use it.
@@ -123,7 +123,7 @@ public class BitmapCache {
       WebUtils.debug("Preload Bitmap cache hit:" + url);
     } else {
       WebUtils.debug("Preload Queued:" + url);
-      BitmapLoadTask task = (BitmapLoadTask) pendingTasks.get(cacheKey);
+      BitmapLoadTask task = pendingTasks.get(cacheKey);
       if (task == null) {
         task = new BitmapLoadTask(this, cacheKey, url);
         pendingTasks.put(cacheKey, task);
@@ -158,13 +158,13 @@ public class BitmapCache {
    */
   public Bitmap fetchBitmap(String url) {
     String cacheKey = WebUtils.hashHex(url.getBytes());
-    SoftReference ref = (SoftReference) softCache.get(cacheKey);
+    SoftReference<Bitmap> ref = softCache.get(cacheKey);
 
     /*
      * We have a hit in the soft cache, use it.
      */
     if (ref != null) {
-      Bitmap bitmap = (Bitmap) ref.get();
+      Bitmap bitmap = ref.get();
       if (bitmap != null) {
         WebUtils.debug("Preload Bitmap cache hit:" + url);
         return bitmap;

@@ -27,7 +27,7 @@ class BitmapLoadTask implements Runnable {
   /**
    * The views that are waiting on this image.
    */
-  private ArrayList views;
+  private ArrayList<WeakReference<ManagedImageView>> views;
 
   /**
    * Hashed url, used as the cache key and as the file name on disk.
@@ -56,7 +56,7 @@ class BitmapLoadTask implements Runnable {
    */
   BitmapLoadTask(BitmapCache parent, String cacheKey, String url) {
     cache = parent;
-    this.views = new ArrayList();
+    this.views = new ArrayList<>();
     this.cacheKey = cacheKey;
     this.url = url;
   }
@@ -74,15 +74,14 @@ class BitmapLoadTask implements Runnable {
     }
     // Held while delivering, so that no view is added meanwhile, nor to this task once removed.
     synchronized (cache.pendingTasks) {
-      Iterator iter = views.iterator();
+      Iterator<WeakReference<ManagedImageView>> iter = views.iterator();
       /*
        * Update all the listeners
        */
       while (iter.hasNext()) {
         // Views are held weakly so a pending load does not keep a discarded view alive. Views
         // already collected are skipped.
-        ManagedImageView managed = (ManagedImageView) ((WeakReference) iter.next())
-            .get();
+        ManagedImageView managed = iter.next().get();
 
         // A view whose url has changed since it was queued is skipped, so it never shows another
         // url's image.
@@ -118,7 +117,7 @@ class BitmapLoadTask implements Runnable {
         imageFile.delete();
       } else {
         WebUtils.debug("SD Card hit:" + url);
-        cache.softCache.put(cacheKey, new SoftReference(bitmap));
+        cache.softCache.put(cacheKey, new SoftReference<>(bitmap));
       }
     }
     return bitmap;
@@ -139,7 +138,7 @@ class BitmapLoadTask implements Runnable {
         loading = false;
       } else {
         WebUtils.debug("internet hit:" + url);
-        cache.softCache.put(cacheKey, new SoftReference(bitmap));
+        cache.softCache.put(cacheKey, new SoftReference<>(bitmap));
         // Only bytes that decoded into a bitmap are written to the disk cache.
         WebUtils.writeBytesToFile(data, cache.cacheDir + cacheKey);
       }
@@ -169,7 +168,7 @@ class BitmapLoadTask implements Runnable {
   public void addView(ManagedImageView view) {
     // Each call adds an entry, so a view added twice is listed twice. Every call also tries to
     // start the load.
-    views.add(new WeakReference(view));
+    views.add(new WeakReference<>(view));
     start();
   }
 
