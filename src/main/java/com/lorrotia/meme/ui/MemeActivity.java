@@ -48,7 +48,7 @@ public class MemeActivity
 	long imageCount;
 	MemeActivityPagerAdapter pagerAdapter;
 	ViewPager pager;
-	private ShareActionProvider mShareProvider;
+	private ShareActionProvider shareProvider;
 	BitmapCache imageLoader;
 	private boolean loading = false;
 	private boolean firstLoad = true;
@@ -57,7 +57,7 @@ public class MemeActivity
 	/**
 	 * Returns the cursor position for the picture with the specified image id.
 	 */
-	private int findPosition(long pos) {
+	private int findPosition(long id) {
 		Cursor c = pagerAdapter.getCursor();
 		c.moveToFirst();
 
@@ -66,7 +66,7 @@ public class MemeActivity
 
 			image = new Image(c);
 
-			if (image.getId() == pos) {
+			if (image.getId() == id) {
 				return c.getPosition();
 			}
 			c.moveToNext();
@@ -91,8 +91,8 @@ public class MemeActivity
 	}
 
 	private void setShareIntent(Intent shareIntent) {
-		if (mShareProvider != null) {
-			mShareProvider.setShareIntent(shareIntent);
+		if (shareProvider != null) {
+			shareProvider.setShareIntent(shareIntent);
 		}
 	}
 
@@ -197,7 +197,7 @@ public class MemeActivity
 	public boolean onCreateOptionsMenu(Menu menu) {
 		this.getSupportMenuInflater().inflate(R.menu.image_menu, menu);
 
-		mShareProvider = (ShareActionProvider) menu
+		shareProvider = (ShareActionProvider) menu
 				.findItem(R.id.menu_item_share).getActionProvider();
 
 		Intent shareIntent = new Intent();
@@ -213,7 +213,7 @@ public class MemeActivity
 		shareIntent.setType("image/jpeg");
 
 		setShareIntent(shareIntent);
-		mShareProvider.setOnShareTargetSelectedListener(new ShareTargetListener(
+		shareProvider.setOnShareTargetSelectedListener(new ShareTargetListener(
 				MemeActivity.this));
 
 		return super.onCreateOptionsMenu(menu);
@@ -252,8 +252,7 @@ public class MemeActivity
 		super.onPause();
 
 		// Writes the last-read position off the UI thread.
-		Thread t = new Thread(new SaveLastReadTask(MemeActivity.this));
-		t.start();
+		new Thread(new SaveLastReadTask(MemeActivity.this)).start();
 	}
 
 }

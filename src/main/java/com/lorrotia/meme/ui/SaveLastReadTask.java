@@ -20,12 +20,12 @@ class SaveLastReadTask implements Runnable {
 	 * The id of the image on the current page, or -1 with none; read on the UI thread that makes
 	 * the task, while the pager's cursor is still open.
 	 */
-	final long pos;
+	final long imageId;
 
 	SaveLastReadTask(MemeActivity activity) {
 		this.activity = activity;
 		Cursor c = activity.pagerAdapter.getCursor();
-		pos = c != null && c.moveToPosition(activity.pager.getCurrentItem()) ? new Image(c).getId() : -1;
+		imageId = c != null && c.moveToPosition(activity.pager.getCurrentItem()) ? new Image(c).getId() : -1;
 
 	}
 
@@ -33,13 +33,13 @@ class SaveLastReadTask implements Runnable {
 	public void run() {
 		// Stores the id of the image on the current page in the meme's last_read column, which
 		// MemeActivity.applyCursor looks up when the meme is opened again.
-		if (pos == -1) {
+		if (imageId == -1) {
 			return;
 		}
 		
 		ContentValues values = new ContentValues();
 		
-		values.put("last_read", pos);
+		values.put("last_read", imageId);
 		
 		activity.getContentResolver().update(Uri.parse(MemesProvider.CONTENT_URI + "/" + activity.memeId), values, null, null);
 		
