@@ -58,9 +58,8 @@ public class InitMemeDBService extends IntentService {
 
 			Meme m = new Meme();
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj = jsonArray.getJSONObject(i);
-				if (obj.get("service").equals("hamster")) {
-					JSONObject meme = (JSONObject) obj;
+				JSONObject meme = jsonArray.getJSONObject(i);
+				if (meme.get("service").equals("hamster")) {
 					m.setImage(meme.getString("icon"));
 					m.setTag(meme.getString("search"));
 					m.setName(meme.getString("title"));

@@ -52,9 +52,8 @@ public class UpdateMemesService extends IntentService {
 			ArrayList<Meme> newMemes = new ArrayList<Meme>();
 
 			for (int i = 0; i < jsonArray.length(); i++) {
-				JSONObject obj = jsonArray.getJSONObject(i);
-				if (obj.get("service").equals("hamster")) {
-					JSONObject meme = (JSONObject) obj;
+				JSONObject meme = jsonArray.getJSONObject(i);
+				if (meme.get("service").equals("hamster")) {
 					m = new Meme();
 					m.setImage(meme.getString("icon"));
 					m.setTag(meme.getString("search"));
