@@ -71,15 +71,15 @@ public class AdActivity extends FlurryActivity implements MobclixAdViewListener 
    * Logs which network filled an open allocation. Always returns false.
    */
   @Override
-  public boolean onOpenAllocationLoad(MobclixAdView adView, int demph) {
+  public boolean onOpenAllocationLoad(MobclixAdView adView, int openAllocationCode) {
     // Only this code is logged as an AdMob impression. Any other code is put into the event name,
     // so each code gets its own event.
-    if (demph == 0xfffffd12) {
+    if (openAllocationCode == 0xfffffd12) {
       WebUtils.debug("Ad Admob Sub-Allocation");
       FlurryAgent.logEvent("AdMob Impression");
     } else {
-      WebUtils.warn("Ad Sub-allocation not recognised " + demph);
-      FlurryAgent.logEvent("Unrecognised Sub Allocation Code" + demph);
+      WebUtils.warn("Ad Sub-allocation not recognised " + openAllocationCode);
+      FlurryAgent.logEvent("Unrecognised Sub Allocation Code" + openAllocationCode);
     }
     return false;
   }
