@@ -38,7 +38,7 @@ public class StackWidgetProvider extends AppWidgetProvider {
 		// shared thread and handler.
 		if (workerHandler == null) {
 			HandlerThread workerThread = new HandlerThread(
-					"MyScheduleWidgetProvider-worker");
+					"StackWidgetProvider-worker");
 			workerThread.start();
 			workerHandler = new Handler(workerThread.getLooper());
 		}
@@ -61,8 +61,6 @@ public class StackWidgetProvider extends AppWidgetProvider {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		AppWidgetManager.getInstance(context);
-
 		WebUtils.debug("AppWidget Intent received.");
 
 		// Check for items being clicked with pending intent

@@ -64,7 +64,7 @@ public class StackWidgetTest extends SiteTest {
 	/** The live threads that widget providers start for their data observer. */
 	private static long providerThreads() {
 		return Thread.getAllStackTraces().keySet().stream()
-				.filter(thread -> thread.getName().equals("MyScheduleWidgetProvider-worker")).count();
+				.filter(thread -> thread.getName().equals("StackWidgetProvider-worker")).count();
 	}
 
 	@Test
