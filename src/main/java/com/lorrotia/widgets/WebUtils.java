@@ -215,8 +215,6 @@ public class WebUtils {
 				// Copies fci.size() bytes starting at position 0 of dst. Both channels are closed
 				// in finally, even on failure.
 				fco.transferFrom(fci, 0, fci.size());
-			} catch (IOException e) {
-				throw e;
 			} finally {
 				if(fci != null)
 					fci.close();

@@ -20,7 +20,7 @@ public class Image
 	 */
 	public Image(Cursor cursor)
 	{
-		this.id = cursor.getLong(cursor.getColumnIndex(MemesTable._ID));
+		this.id = cursor.getLong(cursor.getColumnIndex(ImagesTable._ID));
 		this.memeId = cursor.getLong(cursor.getColumnIndex(ImagesTable.COLUMN_MEME_ID));
 		this.url = cursor.getString(cursor.getColumnIndex(ImagesTable.COLUMN_URL));
 
